@@ -4,35 +4,39 @@ import android.content.Context
 import android.os.Build
 import android.os.PowerManager
 import android.os.SystemClock
-import b.b.a.g
-import b.b.a.m.e
-import b.b.a.o.a.b_2
-import b.b.a.o.a.p
-import com.badlogic.gdx.graphics.g2d.j
-import com.badlogic.gdx.graphics.g2d.k
+import com.badlogic.gdx.ApplicationAdapter
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.InputProcessor
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.assets.loaders.TextureLoader
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
 
-class LwLauncher : p() {
+class LwLauncher : AndroidLiveWallpaperService() {
     private lateinit var context: Context
 
-    override fun c() {
-        super.c()
+    override fun onCreateApplication() {
+        super.onCreateApplication()
 
-        val config = b_2()
-        config.j = false
-        config.h = false
+        val config = AndroidApplicationConfiguration()
+        config.useCompass = false
+        config.useAccelerometer = false
         context = applicationContext
-        a(WaterScreen(), config)
+        initialize(WaterScreen(), config)
     }
 
-    inner class WaterScreen : b.b.a.b_2(), b.b.a.j {
+    inner class WaterScreen : ApplicationAdapter(), InputProcessor {
         private var screenWidth = 0
         private var screenHeight = 0
 
-        private lateinit var batch: k
+        private lateinit var batch: SpriteBatch
 
-        private var background: j? = null
+        private var background: Sprite? = null
 
-        private lateinit var loadingTexture: j
+        private lateinit var loadingTexture: Sprite
 
         private lateinit var waterfall: WaterAnimation
 
@@ -42,7 +46,7 @@ class LwLauncher : p() {
 
         private lateinit var touchTracker: TouchTracker
 
-        private lateinit var assetManager: e
+        private lateinit var assetManager: AssetManager
 
         private lateinit var music: MusicPlayer
 
@@ -55,9 +59,9 @@ class LwLauncher : p() {
         private var landscape = false
         private var touchEnabled = false
 
-        override fun b() {
-            super.b()
-            g.d.a(this)
+        override fun create() {
+            super.create()
+            Gdx.input.setInputProcessor(this)
             touchTracker = TouchTracker(context)
             initialize()
         }
@@ -65,7 +69,7 @@ class LwLauncher : p() {
         private fun initialize() {
             // With zero height nothing is built and the lateinit fields stay unset. Until then,
             // draw cannot run its normal path.
-            if (g.b.height == 0) {
+            if (Gdx.graphics.height == 0) {
                 return
             }
 
@@ -73,17 +77,17 @@ class LwLauncher : p() {
 
             waterfallStarted = false
 
-            screenHeight = g.b.height
-            screenWidth = g.b.width
+            screenHeight = Gdx.graphics.height
+            screenWidth = Gdx.graphics.width
 
-            batch = k()
+            batch = SpriteBatch()
 
             // A square screen counts as landscape.
             landscape = screenWidth >= screenHeight
 
             settings = AppSettings.getInstance(context)
 
-            assetManager = e()
+            assetManager = AssetManager()
 
             interactiveApi = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
 
@@ -134,7 +138,7 @@ class LwLauncher : p() {
             }
 
             // The bitmap is decoded off the render thread, but the texture is built inside the
-            // runnable passed to g.a.a. backgroundLoaded is set only there, after background is
+            // runnable passed to Gdx.app.postRunnable. backgroundLoaded is set only there, after background is
             // assigned, so draw never dereferences a null background.
             Thread {
                 kotlin.run {
@@ -142,9 +146,9 @@ class LwLauncher : p() {
 
                     // The asset key combines the orientation prefix with the variant number.
                     val bitmap = loader.loadBitmap(context, if (landscape) "l/$variant" else "p/$variant")
-                    g.a.a(Runnable {
-                        background = j(loader.toTexture(bitmap))
-                        background?.b(0f, 0f, screenWidth.toFloat(), screenHeight.toFloat())
+                    Gdx.app.postRunnable(Runnable {
+                        background = Sprite(loader.toTexture(bitmap))
+                        background?.setBounds(0f, 0f, screenWidth.toFloat(), screenHeight.toFloat())
                         backgroundLoaded = true
                     })
                 }
@@ -173,9 +177,9 @@ class LwLauncher : p() {
             // The backgroundLoaded guard makes repeated calls free nothing twice. Before the
             // background arrives, only System.gc runs.
             if (backgroundLoaded) {
-                batch.a()
-                assetManager.l()
-                background?.e()?.a()
+                batch.dispose()
+                assetManager.dispose()
+                background?.texture?.dispose()
                 music.release()
                 backgroundLoaded = false
             }
@@ -193,43 +197,43 @@ class LwLauncher : p() {
 
             // Any size change, such as rotation, rebuilds everything and picks the landscape or
             // portrait table again.
-            if ((screenHeight != g.b.height) || (screenWidth != g.b.width)) {
+            if ((screenHeight != Gdx.graphics.height) || (screenWidth != Gdx.graphics.width)) {
                 initialize()
             }
 
-            g.f.e(0, 0, screenWidth, screenHeight)
+            Gdx.gl.glViewport(0, 0, screenWidth, screenHeight)
             // color and depth buffer bits
-            g.f.s(16640)
-            g.f.a(0f, 0f, 0f, 0f)
+            Gdx.gl.glClear(16640)
+            Gdx.gl.glClearColor(0f, 0f, 0f, 0f)
 
             if (backgroundLoaded && waterfallStarted) {
-                batch.b()
-                batch.c()
+                batch.begin()
+                batch.disableBlending()
 
-                background!!.a(batch)
+                background!!.draw(batch)
 
-                batch.d()
+                batch.enableBlending()
 
                 waterfall.draw(batch)
 
-                batch.e()
+                batch.end()
 
                 music.update()
             } else {
-                // The waterfall animation loads only once, the first time assetManager.o() is
+                // The waterfall animation loads only once, the first time assetManager.update() is
                 // true. Until the background is also loaded, only the loading image is drawn.
-                if (assetManager.o() && !waterfallStarted) {
+                if (assetManager.update() && !waterfallStarted) {
                     waterfallStarted = true
                     waterfall.loadAnimation()
                 }
-                batch.b()
-                loadingTexture.a(batch)
-                batch.e()
+                batch.begin()
+                loadingTexture.draw(batch)
+                batch.end()
             }
         }
 
-        override fun c() {
-            super.c()
+        override fun render() {
+            super.render()
             // API 20 and up use isInteractive, older ones isScreenOn. A null powerManager counts
             // as not paused.
             val noop: Boolean = (powerManager != null) && (interactiveApi && !powerManager!!.isInteractive
@@ -246,12 +250,12 @@ class LwLauncher : p() {
             }
         }
 
-        override fun a() {
+        override fun dispose() {
             releaseResources()
         }
 
 
-        override fun a(x: Int, y: Int, pointer: Int, button: Int): Boolean {
+        override fun touchDown(x: Int, y: Int, pointer: Int, button: Int): Boolean {
             if (touchEnabled) {
                 touchTracker.touch(x, y, pointer)
             }
@@ -262,7 +266,7 @@ class LwLauncher : p() {
          * Both lookups return the array from lastPosition, with x written to index 0 and y to
          * index 1.
          */
-        override fun b(x: Int, y: Int, pointer: Int, button: Int): Boolean {
+        override fun touchUp(x: Int, y: Int, pointer: Int, button: Int): Boolean {
             val tmpArrayX = touchTracker.lastPosition()
             tmpArrayX[0] = x
             val tmpArrayY = touchTracker.lastPosition()
@@ -270,31 +274,31 @@ class LwLauncher : p() {
             return false
         }
 
-        override fun a(x: Int, y: Int, pointer: Int): Boolean {
+        override fun touchDragged(x: Int, y: Int, pointer: Int): Boolean {
             return false
         }
 
-        override fun a(character: Char): Boolean {
+        override fun keyTyped(character: Char): Boolean {
             return false
         }
 
-        override fun a(keycode: Int): Boolean {
+        override fun keyDown(keycode: Int): Boolean {
             return false
         }
 
-        override fun c(keycode: Int): Boolean {
+        override fun scrolled(amountX: Float, amountY: Float): Boolean {
             return true
         }
 
-        override fun b(keycode: Int): Boolean {
+        override fun keyUp(keycode: Int): Boolean {
             return false
         }
 
-        override fun a(x: Int, y: Int): Boolean {
+        override fun mouseMoved(x: Int, y: Int): Boolean {
             return false
         }
 
-        override fun b(x: Int, y: Int) {
+        override fun resize(x: Int, y: Int) {
             return
         }
 
@@ -306,18 +310,18 @@ class LwLauncher : p() {
             // do nothing
         }
 
-        private fun loadTexture(file: String, x: Float, y: Float, width: Float, height: Float): j {
-            val param = b.b.a.m.g.p.b_2()
-            param.f = b.b.a.q.j.b_2.Linear
-            param.g = b.b.a.q.j.b_2.Linear
-            assetManager.a(file, b.b.a.q.j::class.java, param) //load with param
+        private fun loadTexture(file: String, x: Float, y: Float, width: Float, height: Float): Sprite {
+            val param = TextureLoader.TextureParameter()
+            param.minFilter = Texture.TextureFilter.Linear
+            param.magFilter = Texture.TextureFilter.Linear
+            assetManager.load(file, Texture::class.java, param) //load with param
             // This blocks until loading finishes, so the get on the next line finds the texture.
-            assetManager.m() //block thread
-            val loadedTex = assetManager.a(file, b.b.a.q.j::class.java) //get object
-            val texture = j(loadedTex)
+            assetManager.finishLoading() //block thread
+            val loadedTex = assetManager.get(file, Texture::class.java) //get object
+            val texture = Sprite(loadedTex)
             // The given x and y are the centre, so half the size is taken off. Centre 540, width
             // 288 gives a left edge of 396.
-            texture.b(x - width * 0.5f, y - height * 0.5f, width, height)
+            texture.setBounds(x - width * 0.5f, y - height * 0.5f, width, height)
             return texture
         }
     }
