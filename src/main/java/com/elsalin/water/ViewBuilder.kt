@@ -38,6 +38,8 @@ class ViewBuilder(private val activity: Activity) {
 	fun image(context: Context, parent: ViewGroup, width: Float, height: Float, imagePath: String? = null,
 			  marginLeft: Float = 0.0f, backgroundColor: String? = null, scale: Float, onClick: () -> Unit): ImageView {
 		val image = ImageView(context)
+		// Stretched to the frame, as the wallpaper stretches its picture to the screen.
+		image.scaleType = ImageView.ScaleType.FIT_XY
 		val params = LinearLayout.LayoutParams(scale(width, scale).toInt(), scale(height, scale).toInt())
 		params.leftMargin = scale(marginLeft, scale).toInt()
 		imagePath?.let { path -> image.setImageBitmap(context.assets.open(path).use { BitmapFactory.decodeStream(it) }) }
