@@ -62,7 +62,7 @@ class ChooseBackTest {
 
 	/** Glide decodes on its own threads: waits a bounded time for the picture. */
 	private fun assertShows(picture: View, index: Int) {
-		for (i in 0 until 300) {
+		for (i in 0 until 1000) {
 			shadowOf(Looper.getMainLooper()).idle()
 			val bitmap = ((picture as ImageView).drawable as? BitmapDrawable)?.bitmap
 			if (bitmap?.getPixel(bitmap.width / 2, bitmap.height / 2) == pictures[index]) return

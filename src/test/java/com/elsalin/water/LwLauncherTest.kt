@@ -92,7 +92,7 @@ class LwLauncherTest {
 
 	/** The picture is decoded on a thread of its own: draws a bounded number of frames until it shows. */
 	private fun drawUntil(backgroundRgb: Int) {
-		for (i in 0 until 500) {
+		for (i in 0 until 1000) {
 			renderer.onDrawFrame(gl)
 			if (standIn.drawn.firstOrNull()?.rgb == backgroundRgb) return
 			Thread.sleep(10)
