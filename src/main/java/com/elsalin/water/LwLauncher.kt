@@ -53,6 +53,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
         private var powerManager: PowerManager? = null
 
         private var backgroundLoaded = false
+        private var resourcesBuilt = false
         private var waterfallStarted = false
         private var paused = false
         private var interactiveApi = false
@@ -97,6 +98,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
             variant = settings.variantOption().index()
 
             music = MusicPlayer(context)
+            resourcesBuilt = true
 
             // The image is centred and sized from the height only. On a 1920 pixel high screen it
             // is 288 by 115.2.
@@ -140,6 +142,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
             // The bitmap is decoded off the render thread, but the texture is built inside the
             // runnable passed to Gdx.app.postRunnable. backgroundLoaded is set only there, after background is
             // assigned, so draw never dereferences a null background.
+            val owner = batch
             Thread {
                 kotlin.run {
                     val loader = BitmapLoader()
@@ -147,6 +150,8 @@ class LwLauncher : AndroidLiveWallpaperService() {
                     // The asset key combines the orientation prefix with the variant number.
                     val bitmap = loader.loadBitmap(context, if (landscape) "l/$variant" else "p/$variant")
                     Gdx.app.postRunnable(Runnable {
+                        // A picture from a build that was rebuilt before it arrived is dropped.
+                        if (owner !== batch) return@Runnable
                         background = Sprite(loader.toTexture(bitmap))
                         background?.setBounds(0f, 0f, screenWidth.toFloat(), screenHeight.toFloat())
                         backgroundLoaded = true
@@ -174,14 +179,15 @@ class LwLauncher : AndroidLiveWallpaperService() {
          * This should be idempotent
          */
         private fun releaseResources() {
-            // The backgroundLoaded guard makes repeated calls free nothing twice. Before the
-            // background arrives, only System.gc runs.
-            if (backgroundLoaded) {
+            // The resourcesBuilt guard makes repeated calls free nothing twice, whether or not the
+            // background has arrived.
+            if (resourcesBuilt) {
                 batch.dispose()
                 assetManager.dispose()
                 background?.texture?.dispose()
                 music.release()
                 backgroundLoaded = false
+                resourcesBuilt = false
             }
             System.gc()
         }
