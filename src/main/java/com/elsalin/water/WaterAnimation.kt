@@ -13,7 +13,7 @@ class WaterAnimation(private val am: AssetManager, private val file: String, row
     private var width = 0f
     private var height = 0f
 
-    private lateinit var charset: TextureAtlas
+    private lateinit var atlas: TextureAtlas
     private lateinit var runningAnimation: Animation<TextureAtlas.AtlasRegion>
     private var stateTime = 0f
     private val totalDuration: Float
@@ -31,8 +31,8 @@ class WaterAnimation(private val am: AssetManager, private val file: String, row
      */
     fun loadAnimation()
     {
-        charset = am.get(file)
-        val regions = charset.findRegions("wat")
+        atlas = am.get(file)
+        val regions = atlas.findRegions("wat")
         runningAnimation = Animation(frameDuration, regions, Animation.PlayMode.LOOP)
     }
 
