@@ -11,6 +11,7 @@ import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.assets.loaders.TextureLoader
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService
+import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
@@ -90,7 +91,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
 
             assetManager = AssetManager()
 
-            interactiveApi = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
+            interactiveApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
 
             powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
 
@@ -110,33 +111,32 @@ class LwLauncher : AndroidLiveWallpaperService() {
 
             // Each row holds the four setBounds values for one variant, scaled by screen size. The
             // variant must be 0 to 2 to index these tables and frameDurations.
-            val waterfallPositions34: Array<FloatArray> = arrayOf(
+            val landscapePositions: Array<FloatArray> = arrayOf(
                 floatArrayOf(screenWidth * 0.5073f, screenHeight * 0.5f, screenWidth * 0.3165f, screenHeight.toFloat()),
                 floatArrayOf(screenWidth * 0.4856f, screenHeight * 0.4374f, screenWidth * 0.306f, screenHeight * 0.875f),
                 floatArrayOf(screenWidth * 0.2706f, screenHeight * 0.5454f, screenWidth * 0.223f, screenHeight * 0.837f))
-            val waterfallPositions45: Array<FloatArray> = arrayOf(
+            val portraitPositions: Array<FloatArray> = arrayOf(
                 floatArrayOf(screenWidth * 0.497f, screenHeight * 0.5f, screenWidth * 0.791f, screenHeight.toFloat()),
                 floatArrayOf(screenWidth * 0.5243f, screenHeight * 0.4374f, screenWidth * 0.706f, screenHeight * 0.875f),
                 floatArrayOf(screenWidth * 0.491f, screenHeight * 0.5454f, screenWidth * 0.591f, screenHeight * 0.837f))
 
             val frameDurations = floatArrayOf(0.05f, 0.04f, 0.055f)
-            val v = settings.variantOption().index()
             waterfall = WaterAnimation(assetManager,
-                "anim/water${v + 1}.atlas",
+                "anim/water${variant + 1}.atlas",
                 6,
                 3,
-                frameDurations[v])
+                frameDurations[variant])
 
             if (landscape) {
-                waterfall.setBounds(waterfallPositions34[v][0],
-                    waterfallPositions34[v][1],
-                    waterfallPositions34[v][2],
-                    waterfallPositions34[v][3])
+                waterfall.setBounds(landscapePositions[variant][0],
+                    landscapePositions[variant][1],
+                    landscapePositions[variant][2],
+                    landscapePositions[variant][3])
             } else {
-                waterfall.setBounds(waterfallPositions45[v][0],
-                    waterfallPositions45[v][1],
-                    waterfallPositions45[v][2],
-                    waterfallPositions45[v][3])
+                waterfall.setBounds(portraitPositions[variant][0],
+                    portraitPositions[variant][1],
+                    portraitPositions[variant][2],
+                    portraitPositions[variant][3])
             }
 
             // The bitmap is decoded off the render thread, but the texture is built inside the
@@ -144,19 +144,17 @@ class LwLauncher : AndroidLiveWallpaperService() {
             // assigned, so draw never dereferences a null background.
             val owner = batch
             Thread {
-                kotlin.run {
-                    val loader = BitmapLoader()
+                val loader = BitmapLoader()
 
-                    // The asset key combines the orientation prefix with the variant number.
-                    val bitmap = loader.loadBitmap(context, if (landscape) "l/$variant" else "p/$variant")
-                    Gdx.app.postRunnable(Runnable {
-                        // A picture from a build that was rebuilt before it arrived is dropped.
-                        if (owner !== batch) return@Runnable
-                        background = Sprite(loader.toTexture(bitmap))
-                        background?.setBounds(0f, 0f, screenWidth.toFloat(), screenHeight.toFloat())
-                        backgroundLoaded = true
-                    })
-                }
+                // The asset key combines the orientation prefix with the variant number.
+                val bitmap = loader.loadBitmap(context, if (landscape) "l/$variant" else "p/$variant")
+                Gdx.app.postRunnable(Runnable {
+                    // A picture from a build that was rebuilt before it arrived is dropped.
+                    if (owner !== batch) return@Runnable
+                    background = Sprite(loader.toTexture(bitmap))
+                    background?.setBounds(0f, 0f, screenWidth.toFloat(), screenHeight.toFloat())
+                    backgroundLoaded = true
+                })
             }.start()
 
             // The touch tracker is delayed until 1000 ms after this point.
@@ -208,8 +206,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
             }
 
             Gdx.gl.glViewport(0, 0, screenWidth, screenHeight)
-            // color and depth buffer bits
-            Gdx.gl.glClear(16640)
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT or GL20.GL_DEPTH_BUFFER_BIT)
             Gdx.gl.glClearColor(0f, 0f, 0f, 0f)
 
             if (backgroundLoaded && waterfallStarted) {
@@ -242,10 +239,9 @@ class LwLauncher : AndroidLiveWallpaperService() {
             super.render()
             // API 20 and up use isInteractive, older ones isScreenOn. A null powerManager counts
             // as not paused.
-            val noop: Boolean = (powerManager != null) && (interactiveApi && !powerManager!!.isInteractive
+            paused = (powerManager != null) && (interactiveApi && !powerManager!!.isInteractive
                     || !interactiveApi && !powerManager!!.isScreenOn)
 
-            paused = noop
             music.setPaused(paused)
 
             if (paused) {
@@ -268,15 +264,9 @@ class LwLauncher : AndroidLiveWallpaperService() {
             return false
         }
 
-        /**
-         * Both lookups return the array from lastPosition, with x written to index 0 and y to
-         * index 1.
-         */
         override fun touchUp(x: Int, y: Int, pointer: Int, button: Int): Boolean {
-            val tmpArrayX = touchTracker.lastPosition()
-            tmpArrayX[0] = x
-            val tmpArrayY = touchTracker.lastPosition()
-            tmpArrayY[1] = y
+            touchTracker.lastPosition()[0] = x
+            touchTracker.lastPosition()[1] = y
             return false
         }
 
