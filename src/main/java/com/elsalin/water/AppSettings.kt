@@ -3,15 +3,11 @@ package com.elsalin.water
 import android.content.Context
 import android.content.SharedPreferences
 
-/**
- * The stored settings. The chooser's backgroundSetting() is the wallpaper's variantOption(), and
- * the chooser's changed is the wallpaper's reloadRequested.
- */
+/** The stored settings: the chooser's background is the wallpaper's variant. */
 class AppSettings private constructor(private val prefs: SharedPreferences) {
 
 	inner class Setting(private val key: String, private val default: Int) {
 		fun current() = prefs.getInt(key, default)
-		fun index() = current()
 		fun isEnabled() = current() != 0
 		fun updateCurrent(value: Int) = prefs.edit().putInt(key, value).apply()
 	}
@@ -23,8 +19,6 @@ class AppSettings private constructor(private val prefs: SharedPreferences) {
 	}
 
 	fun backgroundSetting() = Setting("background", 0)
-
-	fun variantOption() = backgroundSetting()
 
 	fun touchOption() = Setting("touch", 1)
 
@@ -53,9 +47,5 @@ class AppSettings private constructor(private val prefs: SharedPreferences) {
 		/** Set to rebuild the wallpaper, which clears it once it has. */
 		@Volatile
 		var reloadRequested = false
-
-		var changed by ::reloadRequested
-
-		fun getInstance(context: Context) = loader.load(context)
 	}
 }

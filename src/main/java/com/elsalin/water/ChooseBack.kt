@@ -155,7 +155,7 @@ val savingAction:()->Unit = {
 
 settings.backgroundSetting().updateCurrent(index)
 
-AppSettings.changed = true
+AppSettings.reloadRequested = true
 
 finish()
 

@@ -87,7 +87,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
             // A square screen counts as landscape.
             landscape = screenWidth >= screenHeight
 
-            settings = AppSettings.getInstance(context)
+            settings = AppSettings.loader.load(context)
 
             assetManager = AssetManager()
 
@@ -96,7 +96,7 @@ class LwLauncher : AndroidLiveWallpaperService() {
             powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
 
             touchEnabled = settings.touchOption().isEnabled()
-            variant = settings.variantOption().index()
+            variant = settings.backgroundSetting().current()
 
             music = MusicPlayer(context)
             resourcesBuilt = true

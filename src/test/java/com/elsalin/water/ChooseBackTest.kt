@@ -35,7 +35,7 @@ class ChooseBackTest {
 		assertShows(picture, 2)
 		click("Set")
 		assertTrue(AppSettings.reloadRequested)
-		assertEquals(2, AppSettings.getInstance(chooser).variantOption().index())
+		assertEquals(2, AppSettings.loader.load(chooser).backgroundSetting().current())
 
 		AppSettings.reloadRequested = false
 		open().let { left = it[0]; picture = it[1] }
@@ -44,7 +44,7 @@ class ChooseBackTest {
 		assertShows(picture, 1)
 		click("Change background")
 		assertFalse(AppSettings.reloadRequested)
-		assertEquals(2, AppSettings.getInstance(chooser).backgroundSetting().current())
+		assertEquals(2, AppSettings.loader.load(chooser).backgroundSetting().current())
 	}
 
 	private fun children(group: View) = (group as ViewGroup).let { g -> (0 until g.childCount).map(g::getChildAt) }

@@ -33,7 +33,7 @@ class LwLauncherTest {
 	@Test
 	fun drawsTheChosenPictureAndWaterPlaysMusicTakesTouchesAndRebuilds() {
 		val context = RuntimeEnvironment.getApplication()
-		AppSettings.getInstance(context).variantOption().updateCurrent(1)
+		AppSettings.loader.load(context).backgroundSetting().updateCurrent(1)
 		val players = ArrayList<MediaPlayer>()
 		ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
 		ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
@@ -74,8 +74,8 @@ class LwLauncherTest {
 		renderer.onSurfaceChanged(gl, 1000, 600)
 		drawUntil(0x3ca050)
 		assertEquals(GLStandIn.Sprite(0x3ca050, 0f, 0f, 1000f, 600f), standIn.drawn[0])
-		AppSettings.getInstance(context).backgroundSetting().updateCurrent(2)
-		AppSettings.changed = true
+		AppSettings.loader.load(context).backgroundSetting().updateCurrent(2)
+		AppSettings.reloadRequested = true
 		drawUntil(0x465ac8)
 		assertFalse(AppSettings.reloadRequested)
 		assertEquals(0x78, standIn.drawn[1].rgb shr 16)
