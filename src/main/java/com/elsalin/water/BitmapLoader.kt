@@ -13,9 +13,6 @@ class BitmapLoader {
 	fun loadBitmap(context: Context, key: String): Bitmap =
 		context.assets.open("$key.png").use { BitmapFactory.decodeStream(it) }
 
-	/** The same picture, for Glide. */
-	fun load(context: Context, key: String): Bitmap = loadBitmap(context, key)
-
 	/** Must run on the GL thread. */
 	fun toTexture(bitmap: Bitmap): Texture {
 		val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Build
 import android.os.Bundle
-import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
@@ -76,51 +76,49 @@ finish()
 
 val changeButton = TextButtonFactory(this).create(layout, "Change background", finishAction)
 
-val arr = with(builder){
+val rowRules = intArrayOf(RelativeLayout.BELOW, changeButton.id, RelativeLayout.CENTER_HORIZONTAL, 0)
 
-intArrayOf(StartId, changeButton.id, EndId, 0)}
+val row = with(builder){
 
-val title = with(builder){
+linearLayout(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, marginTop = 25.0f, scale = 1.7f, rules = rowRules)}
 
-Layout(layout, WrapWidth, WrapHeight, marginTop = 25.0f, scale = 1.7f, rules = arr)}
-
-val voc = with(builder){
+val leftArrow = with(builder){
 
 image(
 
-context(), title,
+context(), row,
 
 width = 33.0f, height = 52.8f, imagePath = "drawables/arrow.png", scale = 1.7f, onClick = {}
 
 )}
 
 // The same arrow image is turned 180° to serve as the left arrow.
-voc.rotation = 180.0f
+leftArrow.rotation = 180.0f
 
-val vertical = with(builder){
+val picture = with(builder){
 
 image(
 
-context(), title,
+context(), row,
 
 width = if (isLandscape) 300.0f else 260.0f, height = if (isLandscape) 200.0f else 150.0f, marginLeft = 5.0f, backgroundColor = "#ffffff", scale = 1.7f, onClick = {}
 
 )}
 
-val cat = with(builder){
+val rightArrow = with(builder){
 
 image(
 
-context(), title,
+context(), row,
 
 width = 33.0f, height = 52.8f, marginLeft = 5.0f, imagePath = "drawables/arrow.png", scale = 1.7f, onClick = {}
 
 )}
 
 // The saved index must be below picNr, or this lookup throws.
-loadImage(vertical, backgrounds[index])
+loadImage(picture, backgrounds[index])
 
-voc.setOnClickListener {
+leftArrow.setOnClickListener {
 
 // Stepping left from the first picture wraps to the last one.
 if (this.index == 0) {
@@ -131,11 +129,11 @@ this.index = backgrounds.size
 
 this.index--
 
-loadImage(vertical, backgrounds[index])
+loadImage(picture, backgrounds[index])
 
 }
 
-cat.setOnClickListener {
+rightArrow.setOnClickListener {
 
 // Stepping right past the last picture wraps to index 0.
 this.index++
@@ -146,7 +144,7 @@ this.index = 0
 
 }
 
-loadImage(vertical, backgrounds[index])
+loadImage(picture, backgrounds[index])
 
 }
 
@@ -171,7 +169,7 @@ width = 160.0f, marginTop = if (isLandscape) 20.0f else 30.0f,
 
 scale = 1.7f,
 
-rules = IntArray(4){ if(it == 0) StartId else if (it == 1) title.id else if (it == 2) EndId else 0 }, text = "Set",
+rules = intArrayOf(RelativeLayout.BELOW, row.id, RelativeLayout.CENTER_HORIZONTAL, 0), text = "Set",
 
 textSize = 20.0f, bold = true,
 
@@ -182,11 +180,11 @@ onClick = savingAction
 }
 
 // View.setForeground needs API 23.
-if (Build.VERSION.SDK_INT >= 23) {
+if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-voc.setForeground(getResources().getDrawable(R.drawable.ripple_gray, this.getTheme()))
+leftArrow.setForeground(getResources().getDrawable(R.drawable.ripple_gray, this.getTheme()))
 
-cat.setForeground(getResources().getDrawable(R.drawable.ripple_gray, this.getTheme()))
+rightArrow.setForeground(getResources().getDrawable(R.drawable.ripple_gray, this.getTheme()))
 
 }
 
@@ -196,11 +194,11 @@ cat.setForeground(getResources().getDrawable(R.drawable.ripple_gray, this.getThe
  * Tall screens shrink the size. For 1080×1920 (ratio 1.778 > 1.7) and size 320:
  * 320·0.001458333·1920 = 896, times (1 + 1.7 − 1.778) = 0.922, giving about 826.
  */
-private fun scaleForScreen(size:Float, maxRatio:Float):Float = with(this) { if (screenHeight / screenWidth <= maxRatio) { size * 0.001458333f * screenHeight } else { size * 0.001458333f * screenHeight * (1 + maxRatio - screenHeight / screenWidth) } }
+private fun scaleForScreen(size:Float, maxRatio:Float):Float = if (screenHeight / screenWidth <= maxRatio) { size * 0.001458333f * screenHeight } else { size * 0.001458333f * screenHeight * (1 + maxRatio - screenHeight / screenWidth) }
 
-private fun loadImage(image:View, bitmapLibString:String) {
+private fun loadImage(image:ImageView, key:String) {
 
-Glide.with(this).asBitmap().load(BitmapLoader().load(this, bitmapLibString)).into(image as ImageView)
+Glide.with(this).asBitmap().load(BitmapLoader().loadBitmap(this, key)).into(image)
 
 }
 

@@ -18,21 +18,13 @@ import android.widget.RelativeLayout
  */
 class ViewBuilder(private val activity: Activity) {
 
-	val WrapWidth = ViewGroup.LayoutParams.WRAP_CONTENT
-
-	val WrapHeight = ViewGroup.LayoutParams.WRAP_CONTENT
-
-	val StartId = RelativeLayout.BELOW
-
-	val EndId = RelativeLayout.CENTER_HORIZONTAL
-
 	fun context(): Context = activity
 
 	fun padding() = scale(8.0f, 1.7f).toInt()
 
 	fun color() = Color.rgb(30, 90, 150)
 
-	fun Layout(parent: RelativeLayout, width: Int, height: Int, marginTop: Float, scale: Float, rules: IntArray) =
+	fun linearLayout(parent: RelativeLayout, width: Int, height: Int, marginTop: Float, scale: Float, rules: IntArray) =
 		add(parent, LinearLayout(activity), placed(width, height, marginTop, scale, rules))
 
 	fun image(context: Context, parent: ViewGroup, width: Float, height: Float, imagePath: String? = null,
@@ -59,7 +51,7 @@ class ViewBuilder(private val activity: Activity) {
 		button.textSize = textSize
 		button.typeface = if (bold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 		button.setOnClickListener { onClick() }
-		return add(parent, button, placed(scale(width, scale).toInt(), WrapHeight, marginTop, scale, rules))
+		return add(parent, button, placed(scale(width, scale).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT, marginTop, scale, rules))
 	}
 
 	private fun <T : View> add(parent: ViewGroup, view: T, params: ViewGroup.LayoutParams): T {
