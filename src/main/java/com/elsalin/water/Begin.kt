@@ -15,7 +15,7 @@ Activity()
 
 private var rlMother:RelativeLayout? = null
 
-private var finalLayout:AdLayout? = null
+private var adLayout:AdLayout? = null
 
 private var settings:AppSettings? = null
 
@@ -25,13 +25,13 @@ private var screenWidth = 0.0f
 
 private fun dispose() {
 
-finalLayout?.reset()
+adLayout?.reset()
 
-finalLayout?.release(true)
+adLayout?.release(true)
 
-finalLayout?.container()?.removeAllViews()
+adLayout?.container()?.removeAllViews()
 
-finalLayout = null
+adLayout = null
 
 rlMother?.removeAllViews()
 
@@ -47,19 +47,15 @@ dispose()
 
 rlMother = findViewById<RelativeLayout>(R.id.totalLayout)
 
-rlMother?.setBackgroundColor(-1)
+rlMother?.setBackgroundColor(Color.WHITE)
 
-with(finalLayout) {
+adLayout?.release(true)
 
-this?.release(true)
+adLayout?.container()?.removeAllViews()
 
-this?.container()?.removeAllViews()
+adLayout = null
 
-finalLayout = null
-
-}
-
-finalLayout = AdLayout(this)
+adLayout = AdLayout(this)
 
 rlMother?.addView(BannerView(this).create())
 
@@ -73,7 +69,7 @@ removeAllViews()
 
 addView(BannerView(this@Begin).create())
 
-finalLayout?.attach(this)
+adLayout?.attach(this)
 
 }
 
@@ -85,13 +81,9 @@ val relayoutBanner:()->Unit = {
 
 runOnUiThread {
 
-with(rlMother) {
+rlMother?.let {
 
-this?.let {
-
-finalLayout?.attach(it)
-
-}
+adLayout?.attach(it)
 
 }
 
@@ -116,11 +108,11 @@ when {
 
 ad == it.interstitialType() -> {
 
-finalLayout?.hide()
+adLayout?.hide()
 
 // The screen closes only when the ad calls back, and runOnUiThread keeps dispose and the real back
 // action on the main thread.
-val exitAfterFirst:()->Unit = {
+InterstitialAd(this).show {
 
 runOnUiThread {
 
@@ -131,16 +123,14 @@ super.onBackPressed()
 }
 
 }
-
-InterstitialAd(this).show(exitAfterFirst)
 
 }
 
 ad == it.rewardType() -> {
 
-finalLayout?.hide()
+adLayout?.hide()
 
-val exitAfterSecond:()->Unit = {
+RewardAd(this).show {
 
 runOnUiThread {
 
@@ -151,8 +141,6 @@ super.onBackPressed()
 }
 
 }
-
-RewardAd(this).show(exitAfterSecond)
 
 }
 
@@ -205,7 +193,7 @@ screenWidth = getResources().displayMetrics.widthPixels.toFloat()
 
 rlMother = findViewById(R.id.totalLayout)
 
-// setLayout below replaces this with -1, which is opaque white.
+// setLayout below replaces this with white.
 rlMother?.setBackgroundColor(Color.parseColor("#cccccc"))
 
 setLayout()
